@@ -1,0 +1,587 @@
+package com.java.ast.processor;
+
+import com.java.ast.model.Constructor;
+import com.java.ast.model.Entity;
+import com.java.ast.model.Field;
+import com.java.ast.model.ImmutableConstructor;
+import com.java.ast.model.ImmutableEntity;
+import com.java.ast.model.ImmutableField;
+import com.java.ast.model.ImmutableJavaFileInfo;
+import com.java.ast.model.ImmutableMethod;
+import com.java.ast.model.JavaFileInfo;
+import com.java.ast.model.Method;
+import com.java.ast.utils.Utils;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class JavaRegexFileProcessor {
+
+	private static final Logger log = LoggerFactory.getLogger(JavaRegexFileProcessor.class);
+
+	public void regexProcess(File javaFile, String methodName, File repoBaseDir ,Map<String, Map<String, JavaFileInfo>> results) throws IOException {
+		if (!javaFile.getAbsolutePath().endsWith(".java")) {
+			log.info("Not a Java File: {}", javaFile);
+		} else {
+			// Read the content of the file
+			String fileContent = new String(Files.readAllBytes(javaFile.toPath()));
+
+			// Both passes are plain text removal: a "//" anywhere, even inside a string literal,
+			// drops the rest of that line. Line comments go first, so text after "//" inside a
+			// block comment is already gone.
+			String withoutComments = fileContent.replaceAll("//.*", "").replaceAll("/\\*([\\s\\S]*?)\\*/", "");
+
+			// Define the pattern to match the interface declaration
+			Pattern interfacePattern = Pattern.compile("\\binterface\\s+\\w+");
+			// Define the pattern to match the class declaration
+			Pattern classPattern = Pattern.compile("\\bclass\\s+\\w+");
+			// Define the pattern to match the package declaration
+			Pattern packagePattern = Pattern.compile("package\\s+([a-zA-Z_][a-zA-Z0-9_]*(\\.[a-zA-Z_][a-zA-Z0-9_]*)*);");
+
+			// Check if the file contains an interface declaration
+			Matcher interfaceMatcher = interfacePattern.matcher(withoutComments);
+			// Any "interface Name" left after stripping comments makes the whole file skipped, and
+			// results is left unchanged.
+			if (interfaceMatcher.find()) {
+				return;
+			} else {
+				// The list of Java files under repoBaseDir is rebuilt on every call, then handed
+				// to the parser.
+				List<File> allJavaFiles = Utils.getAllJavaFiles(repoBaseDir);
+				JavaFileInfo javaFileInfo = parseJavaFileWithRegex(javaFile, allJavaFiles, methodName);
+				// Extract the package name
+				Matcher packageMatcher = packagePattern.matcher(withoutComments);
+				String packageName = "";
+				// A file is added to results only if it has a package declaration. Without one it
+				// is still parsed, but the result is dropped.
+				if (packageMatcher.find()) {
+					packageName = packageMatcher.group(1);
+
+					// results is keyed by package name, then by absolute path. Processing the same
+					// file again replaces its earlier entry.
+					if (results.containsKey(packageName)) {
+						// Step 2: Retrieve the inner map associated with the package
+						Map<String, JavaFileInfo> innerValues = results.get(packageName);
+
+						// Step 3: Add the javaFileInfo to the inner map
+						innerValues.put(javaFile.getAbsolutePath(), javaFileInfo);
+					} else {
+						Map<String, JavaFileInfo> newInnerMap = new HashMap<>();
+						newInnerMap.put(javaFile.getAbsolutePath(), javaFileInfo);
+						results.put(packageName, newInnerMap);
+					}
+				} else {
+					log.info("No package declaration found in the file: " + javaFile.getAbsolutePath());
+				}
+
+			}
+
+		}
+	}
+	
+	/**
+	 * This overload takes a ready-made file list. It passes an empty method name, so every method
+	 * is kept.
+	 */
+	public void regexProcess(File javaFile, List<File> allJavaFiles ,Map<String, Map<String, JavaFileInfo>> results) throws IOException {
+		if (!javaFile.getAbsolutePath().endsWith(".java")) {
+			log.info("Not a Java File");
+		} else {
+			// Read the content of the file
+			String fileContent = new String(Files.readAllBytes(javaFile.toPath()));
+
+			String withoutComments = fileContent.replaceAll("//.*", "").replaceAll("/\\*([\\s\\S]*?)\\*/", "");
+
+			// Define the pattern to match the interface declaration
+			Pattern interfacePattern = Pattern.compile("\\binterface\\s+\\w+");
+			// Define the pattern to match the class declaration
+			Pattern classPattern = Pattern.compile("\\bclass\\s+\\w+");
+			// Define the pattern to match the package declaration
+			Pattern packagePattern = Pattern.compile("package\\s+([a-zA-Z_][a-zA-Z0-9_]*(\\.[a-zA-Z_][a-zA-Z0-9_]*)*);");
+
+			// Check if the file contains an interface declaration
+			Matcher interfaceMatcher = interfacePattern.matcher(withoutComments);
+			if (interfaceMatcher.find()) {
+				return;
+			} else {
+				
+				JavaFileInfo javaFileInfo = parseJavaFileWithRegex(javaFile, allJavaFiles, "");
+				// Extract the package name
+				Matcher packageMatcher = packagePattern.matcher(withoutComments);
+				String packageName = "";
+				if (packageMatcher.find()) {
+					packageName = packageMatcher.group(1);
+
+					if (results.containsKey(packageName)) {
+						// Step 2: Retrieve the inner map associated with the package
+						Map<String, JavaFileInfo> innerValues = results.get(packageName);
+
+						// Step 3: Add the javaFileInfo to the inner map
+						innerValues.put(javaFile.getAbsolutePath(), javaFileInfo);
+					} else {
+						Map<String, JavaFileInfo> newInnerMap = new HashMap<>();
+						newInnerMap.put(javaFile.getAbsolutePath(), javaFileInfo);
+						results.put(packageName, newInnerMap);
+					}
+				} else {
+					log.info("No package declaration found in the file: " + javaFile.getAbsolutePath());
+				}
+
+			}
+
+		}
+	}
+
+	/**
+	 * The file is read and stripped of comments again here, independent of any earlier read by the
+	 * caller.
+	 */
+	public JavaFileInfo parseJavaFileWithRegex(File javaFile, List<File> allJavaFiles, String methodName)
+			throws IOException {
+		String fileContent = new String(Files.readAllBytes(javaFile.toPath()));
+		// Remove single-line and multi-line comments
+		String withoutComments = fileContent.replaceAll("//.*",
+				"").replaceAll("/\\*([\\s\\S]*?)\\*/", "");
+
+		// Extract imports
+		List<Map<String, Object>> imports = extractImportsWithRegex(withoutComments);
+
+		// Extract class details using regex
+
+		List<Entity> entities = extractClassDetailsWithRegex(withoutComments, methodName);
+
+		// Build and return the JavaFileInfo object
+		return ImmutableJavaFileInfo.builder()
+				.imports(imports)
+				.entities(entities)
+				.build();
+	}
+
+	private List<Map<String, Object>> extractImportsWithRegex(String content) {
+		List<Map<String, Object>> imports = new ArrayList<>();
+		// The name must be followed directly by ";", so "import static a.b.C;" is not captured.
+		Pattern importPattern = Pattern.compile("import\\s+([\\w\\.\\*]+);");
+		Matcher matcher = importPattern.matcher(content);
+
+		while (matcher.find()) {
+			Map<String, Object> currentFileImportMap = new HashMap<String, Object>();
+			currentFileImportMap.put("name", matcher.group(1));
+			// dereferencedParts is always an empty list here.
+			currentFileImportMap.put("dereferencedParts", Collections.emptyList());
+			imports.add(currentFileImportMap);
+		}
+
+		return imports;
+	}
+
+	private List<Entity> extractClassDetailsWithRegex(String content, String methodname) {
+		List<Entity> entities = new ArrayList<>();
+		// Groups: 1 annotations, 4 access, 5 static, 6 final, 7 kind, 8 name, 9 extends, 10
+		// implements. Group 9 allows words and spaces, so it can also take in "implements ...".
+		Pattern pattern = Pattern.compile(
+			"((@\\w+(\\(.*?\\))?\\s+)*)(public|private|protected)?\\s*(static\\s*)?(final\\s*)?(class|interface|enum)\\s+(\\w+)\\s*(?:extends\\s+([\\w, ]+))?\\s*(?:implements\\s+([\\w, ]+))?\\s*\\{"
+		);
+		Matcher matcher = pattern.matcher(content);
+	
+		while (matcher.find()) {
+			String annotations = matcher.group(1) != null ? matcher.group(1).trim() : null;
+			// Annotations are split on whitespace, so "@Foo(a = 1)" becomes "Foo(a", "=", "1)".
+			List<String> annotationList = (annotations != null && !annotations.isEmpty()) ?
+				Arrays.stream(annotations.split("\\s+")).map(annotation -> {
+					return annotation.startsWith("@") ? annotation.substring(1) : annotation;
+				}).collect(Collectors.toList()) :
+				new ArrayList<>();
+	
+			String accessSpecifier = (matcher.group(4) != null) ? matcher.group(4) : "default";
+			String staticModifier = (matcher.group(5) != null) ? "static" : "";
+			String finalModifier = (matcher.group(6) != null) ? "final" : "";
+			// Empty parts are still joined with single spaces, and trim only clears the ends. For
+			// example, public final gives "public  final" with two spaces, and no modifiers gives
+			// "default".
+			String fullModifier = String.join(" ", accessSpecifier, staticModifier, finalModifier).trim();
+	
+			String className = matcher.group(8);
+	
+			String extendsClause = (matcher.group(9) != null) ? matcher.group(9).trim() : null;
+			String SplitExtendClause = null;
+			String implementsClause = (matcher.group(10) != null) ? matcher.group(10).trim() : null;
+			if(extendsClause != null){
+				// The extends group may also swallow the implements clause
+				String[] extendsParts = extendsClause.split("implements");
+				SplitExtendClause = extendsParts[0].trim();
+				if (extendsParts.length > 1) {
+					implementsClause = extendsParts[1].trim();
+				}
+			}
+			List<String> extendedClasses = (SplitExtendClause != null && !SplitExtendClause.isEmpty()) ?
+				Arrays.asList(SplitExtendClause.split("\\s*,\\s*")) :
+				Collections.emptyList();
+	
+			List<String> implementedInterfaces = (implementsClause != null && !implementsClause.isEmpty()) ?
+				Arrays.asList(implementsClause.split("\\s*,\\s*")) :
+				Collections.emptyList();
+			// Records are taken from the whole file, so every entity gets all records in the file.
+			List<Entity> records = extractRecordDetailsWithRegex(content);
+			// Record lines are removed before scanning so record members are not counted as this
+			// class's methods or fields.
+			String updatedContent = removeRecordsWithMultipleParentheses(content);
+			// The region runs to the end of content, so members of classes declared later in the
+			// file are also collected for this one.
+			List<Method> methods = extractMethodsWithRegex(updatedContent, matcher.end(), methodname, 0);
+			List<Field> fields = extractFieldsWithRegex(updatedContent, matcher.end(), 0);
+			// Constructors are scanned in the original content, with record lines still present.
+			List<Constructor> constructors = extractConstructorsWithRegex(content, className, matcher.end());
+			if (methods != null && constructors != null) {
+				// Create a set of constructor names for quick lookup
+				Set<String> constructorNames = new HashSet<>();
+				for (Constructor constructor : constructors) {
+					if (constructor.name() != null && !constructor.name().isEmpty()) {
+						constructorNames.add(constructor.name());
+					}
+				}
+				
+				// Filter out methods with names that match any constructor names
+				methods.removeIf(method -> constructorNames.contains(method.name()));
+			}
+	
+			Entity entity = ImmutableEntity.builder()
+				.name(className)
+				.accessSpecifier(fullModifier)
+				.parentInterface(implementedInterfaces)
+				.parentClass(extendedClasses)
+				.annotations(annotationList)
+				.fields(fields)
+				.methods(methods)
+				.constructors(constructors)
+				.records(records)
+				.build();
+	
+			entities.add(entity);
+		}
+	
+		return entities;
+	}
+
+	private List<Method> extractMethodsWithRegex(String content, int startIndex, String methodname, int len) {
+		List<Method> methods = new ArrayList<>();
+		// The body alternative allows at most ten levels of nested braces, counting the body's own
+		// braces. The argument list cannot contain ")".
+		Pattern methodPattern = Pattern.compile(
+			"((@\\w+(\\([^)]*\\))?\\s*)*)\\s*((public|private|protected)?\\s*(static\\s*)?(final\\s*)?)\\s*([\\w<>\\[\\]\\?]+)\\s+(\\w+)\\s*\\(([^)]*)\\)\\s*(\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{[^{}]*\\})*\\})*\\})*\\})*\\})*\\})*\\})*\\})*\\})",
+			Pattern.DOTALL
+		);
+	
+		Matcher methodMatcher = methodPattern.matcher(content);
+		// A len of 0 means scan to the end. Otherwise len is an absolute end index, not a length.
+		// It must lie between startIndex and content.length(), or region throws
+		// IndexOutOfBoundsException.
+		if (len == 0) {
+			methodMatcher.region(startIndex, content.length());
+		} else {
+			methodMatcher.region(startIndex, len);
+		}
+	
+		while (methodMatcher.find()) {
+			String annotations = (methodMatcher.group(1) != null) ? methodMatcher.group(1).trim() : "";
+			List<String> annotationList = annotations.isEmpty() ? new ArrayList<>() : 
+				Arrays.asList(annotations.replaceAll("@", "").trim().split("\\s+"));
+			
+			String modifiers = (methodMatcher.group(4) != null) ? methodMatcher.group(4).trim() : "";
+			String returnType = (methodMatcher.group(8) != null) ? methodMatcher.group(8).trim() : "";
+			String extractedMethodName = (methodMatcher.group(9) != null) ? methodMatcher.group(9).trim() : "";
+			String arguments = (methodMatcher.group(10) != null) ? methodMatcher.group(10).trim() : "";
+			
+			List<String> argumentList = arguments.isEmpty() ? new ArrayList<>() : 
+				Arrays.asList(arguments.split("\\s*,\\s*"));
+	
+			String methodBody = (methodMatcher.group(11) != null) ? methodMatcher.group(11).trim() : "";
+			
+			// Parts are joined with spaces even when empty. For example, no annotations, "public",
+			// "void", "run" and no arguments give " public void run()".
+			String methodSignature = annotations + " " + modifiers + " " + returnType + " " + 
+									 extractedMethodName + "(" + arguments + ")";
+	
+			Method method = ImmutableMethod.builder()
+				.name(extractedMethodName)
+				.returnType(returnType)
+				.arguments(argumentList)
+				.accessModifier(modifiers)
+				.annotations(annotationList)
+				.description(null)
+				.methodDefinition(methodSignature + " " + methodBody)
+				.build();
+				
+			// An empty name keeps every method. Otherwise only exact, case-sensitive matches are
+			// kept, and all overloads with that name are included.
+			if(methodname.isEmpty())
+				methods.add(method);
+			else {
+				if(  extractedMethodName.equals(methodname))
+					methods.add(method);
+			}
+	
+		}
+	
+		return methods;
+	}
+
+	private List<Field> extractFieldsWithRegex(String content, int startIndex, int len) {
+		List<Field> fields = new ArrayList<>();
+
+		// Pattern to match fields
+		Pattern fieldPattern = Pattern.compile(
+				"(public|private|protected)?\\s*(static\\s*)?(final\\s*)?(\\w+)\\s+(\\w+)(\\s*=\\s*([^;]*))?;");
+
+		// Matcher to apply the pattern to the content
+		Matcher fieldMatcher = fieldPattern.matcher(content);
+
+		// Apply the matcher to the region specified by startIndex and len
+		if (len == 0) {
+			fieldMatcher.region(startIndex, content.length());
+		} else {
+			fieldMatcher.region(startIndex, len);
+		}
+
+		while (fieldMatcher.find()) {
+			// Extract access modifier
+			String accessModifier = (fieldMatcher.group(1) != null) ? fieldMatcher.group(1).trim() : "default";
+			// Extract static modifier
+			String staticModifier = (fieldMatcher.group(2) != null) ? "static" : "";
+			// Extract final modifier
+			String finalModifier = (fieldMatcher.group(3) != null) ? "final" : "";
+			// Combine modifiers
+			String fullModifier = String.join(" ", accessModifier, staticModifier, finalModifier).trim();
+
+			// Extract field type
+			String fieldType = fieldMatcher.group(4).trim();
+			// Extract field name
+			String fieldName = fieldMatcher.group(5).trim();
+			// Extract field value (if initialized)
+			String fieldValue = (fieldMatcher.group(7) != null) ? fieldMatcher.group(7).trim() : null;
+
+			Field field = ImmutableField.builder().name(fieldName).accessModifier(fullModifier).value(fieldValue)
+					.description(null)
+					.type(fieldType).build();
+
+			fields.add(field);
+		}
+
+		return fields;
+	}
+
+	private List<Constructor> extractConstructorsWithRegex(String content, String className, int startIndex) {
+		List<Constructor> constructors = new ArrayList<>();
+		// Regex for matching constructors, capturing the annotations
+		Pattern constructorPattern = Pattern.compile(
+			"((@\\w+(\\(.*?\\))?\\s*)*)\\s*(public|private|protected)?\\s*(static\\s*)?\\s*" + className + "\\s*\\(([^)]*)\\)\\s*(\\{(?:[^{}]*|\\{(?:[^{}]*|\\{[^{}]*\\})*})*})",
+			Pattern.DOTALL);
+	
+		Matcher constructorMatcher = constructorPattern.matcher(content);
+		constructorMatcher.region(startIndex, content.length());
+	
+		while (constructorMatcher.find()) {
+			String annotations = constructorMatcher.group(1) != null ? constructorMatcher.group(1).trim() : null;
+			String accessModifier = constructorMatcher.group(4) != null ? constructorMatcher.group(4).trim() : "default";
+			String arguments = constructorMatcher.group(6) != null ? constructorMatcher.group(6).trim() : null;
+			// Group 0 is the whole match, so the stored definition includes annotations and the
+			// header.
+			String constructorBody = constructorMatcher.group(0) != null ? constructorMatcher.group(0).trim() : "";
+	
+			// Create the Constructor object
+			Constructor constructor = ImmutableConstructor.builder()
+				.name(className)
+				.accessModifier(accessModifier)
+				.annotations(Arrays.asList(annotations.replaceAll("@", "").trim().split("\\s+")))
+				.arguments(Arrays.asList(arguments.split("\\s*,\\s*")))
+				.methodDefinition(constructorBody)
+				.build();
+	
+			constructors.add(constructor);
+		}
+	
+		return constructors;
+	}
+
+	private List<String> extractSamePackageClassesWithRegex(String content, List<File> allJavaFiles) {
+		List<String> samePackageClasses = new ArrayList<>();
+		Pattern packagePattern = Pattern.compile("package\\s+([\\w\\.]+);");
+		Matcher packageMatcher = packagePattern.matcher(content);
+
+		if (packageMatcher.find()) {
+			String packageName = packageMatcher.group(1);
+			for (File file : allJavaFiles) {
+				String fileName = file.getName();
+				if (fileName.endsWith(".java")) {
+					samePackageClasses.add(fileName.replace(".java", ""));
+				}
+			}
+		}
+
+		return samePackageClasses;
+	}
+
+	private List<Entity> extractRecordDetailsWithRegex(String content) {
+		List<Entity> entities = new ArrayList<>();
+		// Regex for record declarations with optional annotations and parameters
+		Pattern pattern = Pattern.compile(
+				"((@\\w+(\\(.*?\\))?\\s+)*)(public|private|protected)?\\s*record\\s+(\\w+)\\s*(\\((.*?)\\))?\\s*\\{");
+
+		Matcher matcher = pattern.matcher(content);
+
+		while (matcher.find()) {
+			// Extract and process annotations
+			String annotations = matcher.group(1) != null ? matcher.group(1).trim() : null;
+			List<String> annotationList = (annotations != null && !annotations.isEmpty())
+					? Arrays.stream(annotations.split("\\s+")).map(annotation -> {
+						return annotation.startsWith("@") ? annotation.substring(1) : annotation;
+					}).collect(Collectors.toList())
+					: new ArrayList<>();
+
+			// Extract access specifier
+			String accessSpecifier = (matcher.group(4) != null) ? matcher.group(4) : "default";
+
+			// Extract record name
+			String recordName = matcher.group(5);
+
+			String parameters = matcher.group(7);
+
+			// getRecordAsString returns null when no single-line header with "(...)" and "{"
+			// matches this name.
+			String updatedContent = getRecordAsString(content, recordName);
+
+			int len1 = matcher.end() + updatedContent.length();
+
+			String[] bodyddd = updatedContent.split("[{}]");
+
+			String str = bodyddd[0];
+
+			// Example: the record text "record P(int x) {\n int y;\n}\n" has 28 chars, 16 of them
+			// before "{". So len = end + 28 - 16 - 1 = end + 11, covering exactly the 11 chars
+			// after the brace.
+			int len = len1 - str.length() - 1;
+
+			List<Field> fields = extractFieldsWithRegex(content, matcher.end(), len);
+			List<Method> methods = extractMethodsWithRegex(content, matcher.end(), "", len);
+
+			// Create Entity object
+			Entity entity = ImmutableEntity.builder()
+					.name(recordName)
+					.accessSpecifier(accessSpecifier)
+					.annotations(annotationList)
+					.fields(fields)
+					.methods(methods)
+					.build();
+
+			// Add entity to list
+			entities.add(entity);
+		}
+
+		return entities;
+	}
+
+	/**
+	 * Drops each record from its header line through the line where the brace count returns to 0.
+	 * The header must hold "(...)" and end with "{" on one line.
+	 */
+	public static String removeRecordsWithMultipleParentheses(String content) {
+		StringBuilder updatedContent = new StringBuilder();
+		boolean inRecord = false;
+		int braceLevel = 0;
+		int parenLevel = 0;
+
+		String[] lines = content.split("\\r?\\n");
+
+		for (String line : lines) {
+			if (line.trim().matches(".*record\\s+.*\\(.*\\).*\\{")) {
+				inRecord = true;
+				braceLevel = 1;
+				parenLevel = 0; // Reset parenthesis level for the new record
+			} else if (inRecord) {
+				// Each line changes braceLevel by at most one in each direction, however many
+				// braces it contains.
+				if (line.contains("{")) {
+					braceLevel++;
+				}
+				if (line.contains("}")) {
+					braceLevel--;
+				}
+
+				parenLevel += countOccurrences(line, '(');
+				parenLevel -= countOccurrences(line, ')');
+
+				if (braceLevel == 0) {
+					inRecord = false;
+				}
+			} else {
+				updatedContent.append(line).append("\n");
+			}
+		}
+
+		return updatedContent.toString();
+	}
+
+	private static int countOccurrences(String line, char c) {
+		int count = 0;
+		for (char ch : line.toCharArray()) {
+			if (ch == c) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/**
+	 * Returns only the first matching record, header line included, or null if none matches.
+	 * recordName is inserted into the regex as it is.
+	 */
+	public static String getRecordAsString(String content, String recordName) {
+		StringBuilder recordContent = new StringBuilder();
+		boolean inRecord = false;
+		int braceLevel = 0;
+
+		// Build a pattern to match the specific record declaration
+		String recordPattern = String.format(".*record\\s+%s\\s*\\(.*\\).*\\{", recordName);
+
+		String[] lines = content.split("\\r?\\n");
+
+		for (String line : lines) {
+			if (line.trim().matches(recordPattern)) {
+				inRecord = true;
+				braceLevel = 1;
+				recordContent.append(line).append("\n");
+			} else if (inRecord) {
+				if (line.contains("{")) {
+					braceLevel++;
+				}
+				if (line.contains("}")) {
+					braceLevel--;
+				}
+
+				recordContent.append(line).append("\n");
+
+				if (braceLevel == 0) {
+					inRecord = false;
+					break; // Exit as the specific record is found
+				}
+			}
+		}
+
+		return recordContent.length() > 0 ? recordContent.toString() : null;
+	}
+
+}
