@@ -3,7 +3,7 @@ package com.java.ast.parser;
 import com.github.javaparser.ast.body.MethodDeclaration;
 import com.github.javaparser.ast.body.Parameter;
 import com.github.javaparser.ast.body.RecordDeclaration;
-import com.github.javaparser.ast.nodeTypes.NodeWithJavadoc;
+import com.github.javaparser.ast.comments.Comment;
 import com.github.javaparser.ast.nodeTypes.NodeWithName;
 import com.github.javaparser.javadoc.Javadoc;
 import com.java.ast.model.Field;
@@ -63,8 +63,9 @@ public class RecordParser {
                 .type(parameter.getType().asString())
                 .accessModifier("public")
                 .value(null)
-                .description(((NodeWithJavadoc<?>) parameter)
-                        .getJavadoc()
+                .description(parameter.getComment()
+                        .filter(Comment::isJavadocComment)
+                        .map(comment -> comment.asJavadocComment().parse())
                         .map(Javadoc::getDescription)
                         .map(javadocDescription -> javadocDescription.toText())
                         .orElse(null));

@@ -282,7 +282,7 @@ public class JavaRegexFileProcessor {
 		// The body alternative allows at most ten levels of nested braces, counting the body's own
 		// braces. The argument list cannot contain ")".
 		Pattern methodPattern = Pattern.compile(
-			"((@\\w+(\\([^)]*\\))?\\s*)*)\\s*((public|private|protected)?\\s*(static\\s*)?(final\\s*)?)\\s*([\\w<>\\[\\]\\?]+)\\s+(\\w+)\\s*\\(([^)]*)\\)\\s*(\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{[^{}]*\\})*\\})*\\})*\\})*\\})*\\})*\\})*\\})*\\})",
+			"((@\\w+(\\([^)]*\\))?\\s*)*)\\s*((public|private|protected)?\\s*(static\\s*)?(final\\s*)?)\\s*([\\w<>\\[\\]\\?]+)\\s+(\\w+)\\s*\\(([^)]*)\\)\\s*(\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{[^{}]*\\})*\\})*\\})*\\})*\\})*\\})*\\})*\\})*\\})*\\})",
 			Pattern.DOTALL
 		);
 	
