@@ -12,7 +12,6 @@ import com.java.ast.model.Constructor;
 import com.java.ast.model.Field;
 import com.java.ast.model.ImmutableConstructor;
 import com.java.ast.model.ImmutableField;
-import com.java.ast.model.ImmutableMethod;
 import com.java.ast.model.Method;
 
 import java.util.List;
@@ -78,18 +77,7 @@ public class EntityParser {
      * Read through MethodParser, as RecordParser.getRecordMethods reads record methods.
      */
     public Method getMethods(MethodDeclaration method) {
-        MethodParser methodParser = MethodParser.create(method);
-        return ImmutableMethod.builder()
-                .name(methodParser.getMethodName())
-                .arguments(methodParser.getUsedArguments())
-                .annotations(methodParser.getUsedAnnotations())
-                .accessModifier(methodParser.getAccessSpecifier())
-                .description(methodParser.getDescription())
-                .returnType(methodParser.getReturnType())
-                .methodsCalled(methodParser.getMethodCalled())
-                .usedEntities(methodParser.getUsedEntities())
-                .methodDefinition(methodParser.getMethodDefinition())
-                .build();
+        return RecordParser.readMethod(method);
     }
 
     /**

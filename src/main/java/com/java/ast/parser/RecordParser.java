@@ -77,6 +77,13 @@ public class RecordParser {
      * methods, including calls made and the full definition.
      */
     public Method getRecordMethods(MethodDeclaration method) {
+        return readMethod(method);
+    }
+
+    /**
+     * Builds the Method model of any method declaration, a class's or a record's.
+     */
+    static Method readMethod(MethodDeclaration method) {
         ImmutableMethod.Builder methodBuilder = ImmutableMethod.builder();
         MethodParser methodParser = MethodParser.create(method);
         return methodBuilder.name(methodParser.getMethodName())
