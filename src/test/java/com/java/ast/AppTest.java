@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -100,12 +101,26 @@ class AppTest {
     }
 
     @Test
+    @Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void fileTheParserRejectsIsReadByRegexAloneAndInAFolder() throws IOException {
         File broken = write(MAIN + "Broken.java", "package com.example.app;\n"
                 + "public class Broken { public int value() { return 1 +; } public void other() { } }\n");
         assertEquals(List.of("value", "other"),
                 names(entry(run(broken.getPath(), repo.toString()), broken).path("entities").get(0).path("methods")));
         assertEquals(List.of("Broken"), names(entry(run(repo.toString(), repo.toString()), broken).path("entities")));
+        File legacy = write(MAIN + "Legacy.java", String.join("\r\n", "package com.example.app;", "import java.util.List;",
+                "record Early(int x) {}", "public class Legacy<T> extends Base<T> {",
+                "  String url = \"http://example.com\"; int bad() { return 1 +; }", "  interface Callback { }",
+                "  static class Inner { void in() { } }", "  void after() { }",
+                "  void open() { String s = \"{{ is not a block of code\"; }", "}", "record Last(int x) {",
+                "  static int one = 1;", "  static int two = 2;", "  static int three = 3;", "  int y() { return x; }", "}"));
+        JsonNode entities = entry(run(legacy.getPath(), repo.toString()), legacy).path("entities");
+        assertEquals(List.of("Legacy", "Callback", "Inner"), names(entities));
+        assertEquals(List.of("bad", "after"), names(entities.get(0).path("methods")));
+        assertEquals("[\"Base\"]", entities.get(0).path("parentClass").toString());
+        assertEquals(List.of("in"), names(entities.get(2).path("methods")));
+        assertEquals(List.of("Early", "Last"), names(entities.get(0).path("records")));
+        assertEquals(List.of("y"), names(entities.get(0).path("records").get(1).path("methods")));
     }
 
     @Test

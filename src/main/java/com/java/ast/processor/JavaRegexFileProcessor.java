@@ -34,6 +34,10 @@ public class JavaRegexFileProcessor {
 
 	private static final Logger log = LoggerFactory.getLogger(JavaRegexFileProcessor.class);
 
+	// Group 1 is a string or char literal, which is kept; a line or block comment outside one is
+	// removed.
+	private static final String COMMENT_OR_LITERAL = "(\"(?:\\\\.|[^\"\\\\\n])*\"|'(?:\\\\.|[^'\\\\\n])*')|//.*|/\\*[\\s\\S]*?\\*/";
+
 	public void regexProcess(File javaFile, String methodName, File repoBaseDir ,Map<String, Map<String, JavaFileInfo>> results) throws IOException {
 		if (!javaFile.getAbsolutePath().endsWith(".java")) {
 			log.info("Not a Java File: {}", javaFile);
@@ -41,10 +45,9 @@ public class JavaRegexFileProcessor {
 			// Read the content of the file
 			String fileContent = new String(Files.readAllBytes(javaFile.toPath()));
 
-			// Both passes are plain text removal: a "//" anywhere, even inside a string literal,
-			// drops the rest of that line. Line comments go first, so text after "//" inside a
-			// block comment is already gone.
-			String withoutComments = fileContent.replaceAll("//.*", "").replaceAll("/\\*([\\s\\S]*?)\\*/", "");
+			// Comments are removed in one pass that steps over string and char literals, so a "//"
+			// inside a literal stays, as does a "//" that a block comment holds.
+			String withoutComments = fileContent.replaceAll(COMMENT_OR_LITERAL, "$1");
 
 			// Define the pattern to match the interface declaration
 			Pattern interfacePattern = Pattern.compile("\\binterface\\s+\\w+");
@@ -55,9 +58,9 @@ public class JavaRegexFileProcessor {
 
 			// Check if the file contains an interface declaration
 			Matcher interfaceMatcher = interfacePattern.matcher(withoutComments);
-			// Any "interface Name" left after stripping comments makes the whole file skipped, and
-			// results is left unchanged.
-			if (interfaceMatcher.find()) {
+			// A file whose first type is an interface is skipped, and results is left unchanged.
+			Matcher classMatcher = classPattern.matcher(withoutComments);
+			if (interfaceMatcher.find() && !(classMatcher.find() && classMatcher.start() < interfaceMatcher.start())) {
 				return;
 			} else {
 				// The list of Java files under repoBaseDir is rebuilt on every call, then handed
@@ -105,7 +108,7 @@ public class JavaRegexFileProcessor {
 			// Read the content of the file
 			String fileContent = new String(Files.readAllBytes(javaFile.toPath()));
 
-			String withoutComments = fileContent.replaceAll("//.*", "").replaceAll("/\\*([\\s\\S]*?)\\*/", "");
+			String withoutComments = fileContent.replaceAll(COMMENT_OR_LITERAL, "$1");
 
 			// Define the pattern to match the interface declaration
 			Pattern interfacePattern = Pattern.compile("\\binterface\\s+\\w+");
@@ -116,7 +119,8 @@ public class JavaRegexFileProcessor {
 
 			// Check if the file contains an interface declaration
 			Matcher interfaceMatcher = interfacePattern.matcher(withoutComments);
-			if (interfaceMatcher.find()) {
+			Matcher classMatcher = classPattern.matcher(withoutComments);
+			if (interfaceMatcher.find() && !(classMatcher.find() && classMatcher.start() < interfaceMatcher.start())) {
 				return;
 			} else {
 				
@@ -155,8 +159,7 @@ public class JavaRegexFileProcessor {
 			throws IOException {
 		String fileContent = new String(Files.readAllBytes(javaFile.toPath()));
 		// Remove single-line and multi-line comments
-		String withoutComments = fileContent.replaceAll("//.*",
-				"").replaceAll("/\\*([\\s\\S]*?)\\*/", "");
+		String withoutComments = fileContent.replaceAll(COMMENT_OR_LITERAL, "$1");
 
 		// Extract imports
 		List<Map<String, Object>> imports = extractImportsWithRegex(withoutComments);
@@ -192,9 +195,10 @@ public class JavaRegexFileProcessor {
 	private List<Entity> extractClassDetailsWithRegex(String content, String methodname) {
 		List<Entity> entities = new ArrayList<>();
 		// Groups: 1 annotations, 4 access, 5 static, 6 final, 7 kind, 8 name, 9 extends, 10
-		// implements. Group 9 allows words and spaces, so it can also take in "implements ...".
+		// implements. Type parameters and type arguments are allowed. Group 9 allows words and
+		// spaces, so it can also take in "implements ...".
 		Pattern pattern = Pattern.compile(
-			"((@\\w+(\\(.*?\\))?\\s+)*)(public|private|protected)?\\s*(static\\s*)?(final\\s*)?(class|interface|enum)\\s+(\\w+)\\s*(?:extends\\s+([\\w, ]+))?\\s*(?:implements\\s+([\\w, ]+))?\\s*\\{"
+			"((@\\w+(\\(.*?\\))?\\s+)*)(public|private|protected)?\\s*(static\\s*)?(final\\s*)?(class|interface|enum)\\s+(\\w+)\\s*(?:<[^{]*?>)?\\s*(?:extends\\s+([\\w, <>?]+))?\\s*(?:implements\\s+([\\w, <>?]+))?\\s*\\{"
 		);
 		Matcher matcher = pattern.matcher(content);
 	
@@ -217,9 +221,10 @@ public class JavaRegexFileProcessor {
 	
 			String className = matcher.group(8);
 	
-			String extendsClause = (matcher.group(9) != null) ? matcher.group(9).trim() : null;
+			// Type arguments are dropped, so parents are listed by name alone
+			String extendsClause = (matcher.group(9) != null) ? matcher.group(9).replaceAll("<.*?>+", "").trim() : null;
 			String SplitExtendClause = null;
-			String implementsClause = (matcher.group(10) != null) ? matcher.group(10).trim() : null;
+			String implementsClause = (matcher.group(10) != null) ? matcher.group(10).replaceAll("<.*?>+", "").trim() : null;
 			if(extendsClause != null){
 				// The extends group may also swallow the implements clause
 				String[] extendsParts = extendsClause.split("implements");
@@ -237,15 +242,24 @@ public class JavaRegexFileProcessor {
 				Collections.emptyList();
 			// Records are taken from the whole file, so every entity gets all records in the file.
 			List<Entity> records = extractRecordDetailsWithRegex(content);
-			// Record lines are removed before scanning so record members are not counted as this
+			// Record lines are blanked before scanning so record members are not counted as this
 			// class's methods or fields.
-			String updatedContent = removeRecordsWithMultipleParentheses(content);
-			// The region runs to the end of content, so members of classes declared later in the
-			// file are also collected for this one.
-			List<Method> methods = extractMethodsWithRegex(updatedContent, matcher.end(), methodname, 0);
-			List<Field> fields = extractFieldsWithRegex(updatedContent, matcher.end(), 0);
-			// Constructors are scanned in the original content, with record lines still present.
-			List<Constructor> constructors = extractConstructorsWithRegex(content, className, matcher.end());
+			StringBuilder ownContent = new StringBuilder(removeRecordsWithMultipleParentheses(content));
+			// The region ends where this class's body closes, and the nested types in it are
+			// blanked too, so members of other classes are not collected for this one.
+			int end = bodyEnd(content, matcher.end());
+			Matcher nested = pattern.matcher(content).region(matcher.end(), end);
+			while (nested.find()) {
+				int nestedEnd = bodyEnd(content, nested.end());
+				ownContent.replace(nested.start(), nestedEnd, " ".repeat(nestedEnd - nested.start()));
+				nested.region(nestedEnd, end);
+			}
+			String updatedContent = ownContent.toString();
+			List<Method> methods = extractMethodsWithRegex(updatedContent, matcher.end(), methodname, end);
+			List<Field> fields = extractFieldsWithRegex(updatedContent, matcher.end(), end);
+			// Constructors are scanned in the original content up to the class's end, with record
+			// lines still present.
+			List<Constructor> constructors = extractConstructorsWithRegex(content.substring(0, end), className, matcher.end());
 			if (methods != null && constructors != null) {
 				// Create a set of constructor names for quick lookup
 				Set<String> constructorNames = new HashSet<>();
@@ -280,9 +294,10 @@ public class JavaRegexFileProcessor {
 	private List<Method> extractMethodsWithRegex(String content, int startIndex, String methodname, int len) {
 		List<Method> methods = new ArrayList<>();
 		// The body alternative allows at most ten levels of nested braces, counting the body's own
-		// braces. The argument list cannot contain ")".
+		// braces. Runs of other text are possessive, so a body that does not match fails without
+		// backtracking into them. The argument list cannot contain ")".
 		Pattern methodPattern = Pattern.compile(
-			"((@\\w+(\\([^)]*\\))?\\s*)*)\\s*((public|private|protected)?\\s*(static\\s*)?(final\\s*)?)\\s*([\\w<>\\[\\]\\?]+)\\s+(\\w+)\\s*\\(([^)]*)\\)\\s*(\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{(?:[^{}]*|\\{[^{}]*\\})*\\})*\\})*\\})*\\})*\\})*\\})*\\})*\\})*\\})",
+			"((@\\w+(\\([^)]*\\))?\\s*)*)\\s*((public|private|protected)?\\s*(static\\s*)?(final\\s*)?)\\s*([\\w<>\\[\\]\\?]+)\\s+(\\w+)\\s*\\(([^)]*)\\)\\s*(\\{(?:[^{}]*+|\\{(?:[^{}]*+|\\{(?:[^{}]*+|\\{(?:[^{}]*+|\\{(?:[^{}]*+|\\{(?:[^{}]*+|\\{(?:[^{}]*+|\\{(?:[^{}]*+|\\{(?:[^{}]*+|\\{[^{}]*\\})*\\})*\\})*\\})*\\})*\\})*\\})*\\})*\\})*\\})",
 			Pattern.DOTALL
 		);
 	
@@ -386,9 +401,9 @@ public class JavaRegexFileProcessor {
 
 	private List<Constructor> extractConstructorsWithRegex(String content, String className, int startIndex) {
 		List<Constructor> constructors = new ArrayList<>();
-		// Regex for matching constructors, capturing the annotations
+		// Regex for matching constructors, capturing the annotations; runs of body text are possessive
 		Pattern constructorPattern = Pattern.compile(
-			"((@\\w+(\\(.*?\\))?\\s*)*)\\s*(public|private|protected)?\\s*(static\\s*)?\\s*" + className + "\\s*\\(([^)]*)\\)\\s*(\\{(?:[^{}]*|\\{(?:[^{}]*|\\{[^{}]*\\})*})*})",
+			"((@\\w+(\\(.*?\\))?\\s*)*)\\s*(public|private|protected)?\\s*(static\\s*)?\\s*" + className + "\\s*\\(([^)]*)\\)\\s*(\\{(?:[^{}]*+|\\{(?:[^{}]*+|\\{[^{}]*\\})*})*})",
 			Pattern.DOTALL);
 	
 		Matcher constructorMatcher = constructorPattern.matcher(content);
@@ -460,8 +475,7 @@ public class JavaRegexFileProcessor {
 
 			String parameters = matcher.group(7);
 
-			// getRecordAsString returns null when no single-line header with "(...)" and "{"
-			// matches this name.
+			// getRecordAsString returns null when no line holds "record Name(...)" for this name.
 			String updatedContent = getRecordAsString(content, recordName);
 
 			int len1 = matcher.end() + updatedContent.length();
@@ -495,27 +509,32 @@ public class JavaRegexFileProcessor {
 	}
 
 	/**
-	 * Drops each record from its header line through the line where the brace count returns to 0.
-	 * The header must hold "(...)" and end with "{" on one line.
+	 * Blanks each record from its header line through the line where the brace count, once a "{"
+	 * has opened the body, returns to 0. The header must hold "record Name(...)" on one line. Line
+	 * ends are kept, so offsets into content still hold.
 	 */
 	public static String removeRecordsWithMultipleParentheses(String content) {
 		StringBuilder updatedContent = new StringBuilder();
 		boolean inRecord = false;
+		boolean opened = false;
 		int braceLevel = 0;
 		int parenLevel = 0;
 
-		String[] lines = content.split("\\r?\\n");
+		String[] lines = content.split("(?<=\\n)");
 
 		for (String line : lines) {
-			if (line.trim().matches(".*record\\s+.*\\(.*\\).*\\{")) {
+			if (line.trim().matches(".*record\\s+\\w+\\s*(<.*>)?\\s*\\(.*\\).*")) {
 				inRecord = true;
-				braceLevel = 1;
+				opened = false;
+				braceLevel = 0;
 				parenLevel = 0; // Reset parenthesis level for the new record
-			} else if (inRecord) {
+			}
+			if (inRecord) {
 				// Each line changes braceLevel by at most one in each direction, however many
 				// braces it contains.
 				if (line.contains("{")) {
 					braceLevel++;
+					opened = true;
 				}
 				if (line.contains("}")) {
 					braceLevel--;
@@ -524,15 +543,32 @@ public class JavaRegexFileProcessor {
 				parenLevel += countOccurrences(line, '(');
 				parenLevel -= countOccurrences(line, ')');
 
-				if (braceLevel == 0) {
+				if (opened && braceLevel == 0) {
 					inRecord = false;
 				}
+				updatedContent.append(line.replaceAll(".", " "));
 			} else {
-				updatedContent.append(line).append("\n");
+				updatedContent.append(line);
 			}
 		}
 
 		return updatedContent.toString();
+	}
+
+	/**
+	 * The index just past the "}" that closes the body whose "{" ends before start, or the length
+	 * of content if that body never closes.
+	 */
+	private static int bodyEnd(String content, int start) {
+		int braceLevel = 1;
+		for (int i = start; i < content.length(); i++) {
+			if (content.charAt(i) == '{') {
+				braceLevel++;
+			} else if (content.charAt(i) == '}' && --braceLevel == 0) {
+				return i + 1;
+			}
+		}
+		return content.length();
 	}
 
 	private static int countOccurrences(String line, char c) {
@@ -554,17 +590,17 @@ public class JavaRegexFileProcessor {
 		boolean inRecord = false;
 		int braceLevel = 0;
 
-		// Build a pattern to match the specific record declaration
-		String recordPattern = String.format(".*record\\s+%s\\s*\\(.*\\).*\\{", recordName);
+		// Build a pattern to match the specific record declaration; its "{" may open on a later line
+		String recordPattern = String.format(".*record\\s+%s\\s*\\(.*\\).*", recordName);
 
-		String[] lines = content.split("\\r?\\n");
+		// Lines keep their own line ends, so the record text is as long as it is in content
+		String[] lines = content.split("(?<=\\n)");
 
 		for (String line : lines) {
 			if (line.trim().matches(recordPattern)) {
 				inRecord = true;
-				braceLevel = 1;
-				recordContent.append(line).append("\n");
-			} else if (inRecord) {
+			}
+			if (inRecord) {
 				if (line.contains("{")) {
 					braceLevel++;
 				}
@@ -572,9 +608,10 @@ public class JavaRegexFileProcessor {
 					braceLevel--;
 				}
 
-				recordContent.append(line).append("\n");
+				recordContent.append(line);
 
-				if (braceLevel == 0) {
+				// The record ends once the braces opened on its header or a later line balance
+				if (braceLevel == 0 && recordContent.indexOf("{") >= 0) {
 					inRecord = false;
 					break; // Exit as the specific record is found
 				}
