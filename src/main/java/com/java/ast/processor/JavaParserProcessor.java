@@ -66,24 +66,24 @@ public class JavaParserProcessor {
         }
 
         // Ensure JSON is only generated if java files exist
-        if (!results.isEmpty()) {  // ✅ results corresponds to java files
+        if (!results.isEmpty()) {  // results corresponds to java files
             try {
-                // ✅ Convert results into JSON
+                // Convert results into JSON
                 String resultsJson = Utils.writeJsonToString(results);
                 String jsonToWrite;
 
                 if (!resultstest.isEmpty()) {
-                    // ✅ Generate method-test mapping only if both java files and test files exist
+                    // Generate method-test mapping only if both java files and test files exist
                     String resultstestJson = Utils.writeJsonToString(resultstest);
                     jsonToWrite = TestMethodLinker.linkTestCasesToMethods(resultsJson, resultstestJson);
                     log.info("Both Java files and test files found, generating method-test mapping.");
                 } else {
-                    // ✅ If no test files are present, store JSON corresponding to java files only
+                    // If no test files are present, store JSON corresponding to java files only
                     jsonToWrite = resultsJson;
                     log.info("No test files found, generating JSON only for Java files.");
                 }
 
-                // ✅ Write the JSON file to the provided output path
+                // Write the JSON file to the provided output path
                 File outputFile = new File(outputPath);
 
                 // Ensure parent directory exists

@@ -78,10 +78,10 @@ public class JavaRegexFileProcessor {
 					// results is keyed by package name, then by absolute path. Processing the same
 					// file again replaces its earlier entry.
 					if (results.containsKey(packageName)) {
-						// Step 2: Retrieve the inner map associated with the package
+						// Retrieve the inner map associated with the package
 						Map<String, JavaFileInfo> innerValues = results.get(packageName);
 
-						// Step 3: Add the javaFileInfo to the inner map
+						// Add the javaFileInfo to the inner map
 						innerValues.put(javaFile.getAbsolutePath(), javaFileInfo);
 					} else {
 						Map<String, JavaFileInfo> newInnerMap = new HashMap<>();
@@ -132,10 +132,10 @@ public class JavaRegexFileProcessor {
 					packageName = packageMatcher.group(1);
 
 					if (results.containsKey(packageName)) {
-						// Step 2: Retrieve the inner map associated with the package
+						// Retrieve the inner map associated with the package
 						Map<String, JavaFileInfo> innerValues = results.get(packageName);
 
-						// Step 3: Add the javaFileInfo to the inner map
+						// Add the javaFileInfo to the inner map
 						innerValues.put(javaFile.getAbsolutePath(), javaFileInfo);
 					} else {
 						Map<String, JavaFileInfo> newInnerMap = new HashMap<>();
