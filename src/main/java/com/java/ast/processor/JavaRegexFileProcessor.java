@@ -223,18 +223,18 @@ public class JavaRegexFileProcessor {
 	
 			// Type arguments are dropped, so parents are listed by name alone
 			String extendsClause = (matcher.group(9) != null) ? matcher.group(9).replaceAll("<.*?>+", "").trim() : null;
-			String SplitExtendClause = null;
+			String splitExtendClause = null;
 			String implementsClause = (matcher.group(10) != null) ? matcher.group(10).replaceAll("<.*?>+", "").trim() : null;
 			if(extendsClause != null){
 				// The extends group may also swallow the implements clause
 				String[] extendsParts = extendsClause.split("implements");
-				SplitExtendClause = extendsParts[0].trim();
+				splitExtendClause = extendsParts[0].trim();
 				if (extendsParts.length > 1) {
 					implementsClause = extendsParts[1].trim();
 				}
 			}
-			List<String> extendedClasses = (SplitExtendClause != null && !SplitExtendClause.isEmpty()) ?
-				Arrays.asList(SplitExtendClause.split("\\s*,\\s*")) :
+			List<String> extendedClasses = (splitExtendClause != null && !splitExtendClause.isEmpty()) ?
+				Arrays.asList(splitExtendClause.split("\\s*,\\s*")) :
 				Collections.emptyList();
 	
 			List<String> implementedInterfaces = (implementsClause != null && !implementsClause.isEmpty()) ?
@@ -291,7 +291,7 @@ public class JavaRegexFileProcessor {
 		return entities;
 	}
 
-	private List<Method> extractMethodsWithRegex(String content, int startIndex, String methodname, int len) {
+	private List<Method> extractMethodsWithRegex(String content, int startIndex, String methodname, int endIndex) {
 		List<Method> methods = new ArrayList<>();
 		// The body alternative allows at most ten levels of nested braces, counting the body's own
 		// braces. Runs of other text are possessive, so a body that does not match fails without
@@ -302,13 +302,12 @@ public class JavaRegexFileProcessor {
 		);
 	
 		Matcher methodMatcher = methodPattern.matcher(content);
-		// A len of 0 means scan to the end. Otherwise len is an absolute end index, not a length.
-		// It must lie between startIndex and content.length(), or region throws
-		// IndexOutOfBoundsException.
-		if (len == 0) {
+		// An endIndex of 0 means scan to the end. Otherwise it must lie between startIndex and
+		// content.length(), or region throws IndexOutOfBoundsException.
+		if (endIndex == 0) {
 			methodMatcher.region(startIndex, content.length());
 		} else {
-			methodMatcher.region(startIndex, len);
+			methodMatcher.region(startIndex, endIndex);
 		}
 	
 		while (methodMatcher.find()) {
@@ -355,7 +354,7 @@ public class JavaRegexFileProcessor {
 		return methods;
 	}
 
-	private List<Field> extractFieldsWithRegex(String content, int startIndex, int len) {
+	private List<Field> extractFieldsWithRegex(String content, int startIndex, int endIndex) {
 		List<Field> fields = new ArrayList<>();
 
 		// Pattern to match fields
@@ -365,11 +364,11 @@ public class JavaRegexFileProcessor {
 		// Matcher to apply the pattern to the content
 		Matcher fieldMatcher = fieldPattern.matcher(content);
 
-		// Apply the matcher to the region specified by startIndex and len
-		if (len == 0) {
+		// Apply the matcher to the region specified by startIndex and endIndex
+		if (endIndex == 0) {
 			fieldMatcher.region(startIndex, content.length());
 		} else {
-			fieldMatcher.region(startIndex, len);
+			fieldMatcher.region(startIndex, endIndex);
 		}
 
 		while (fieldMatcher.find()) {
@@ -476,21 +475,17 @@ public class JavaRegexFileProcessor {
 			String parameters = matcher.group(7);
 
 			// getRecordAsString returns null when no line holds "record Name(...)" for this name.
-			String updatedContent = getRecordAsString(content, recordName);
+			String recordContent = getRecordAsString(content, recordName);
 
-			int len1 = matcher.end() + updatedContent.length();
-
-			String[] bodyddd = updatedContent.split("[{}]");
-
-			String str = bodyddd[0];
+			String recordHeader = recordContent.split("[{}]")[0];
 
 			// Example: the record text "record P(int x) {\n int y;\n}\n" has 28 chars, 16 of them
-			// before "{". So len = end + 28 - 16 - 1 = end + 11, covering exactly the 11 chars
+			// before "{". So endIndex = end + 28 - 16 - 1 = end + 11, covering exactly the 11 chars
 			// after the brace.
-			int len = len1 - str.length() - 1;
+			int endIndex = matcher.end() + recordContent.length() - recordHeader.length() - 1;
 
-			List<Field> fields = extractFieldsWithRegex(content, matcher.end(), len);
-			List<Method> methods = extractMethodsWithRegex(content, matcher.end(), "", len);
+			List<Field> fields = extractFieldsWithRegex(content, matcher.end(), endIndex);
+			List<Method> methods = extractMethodsWithRegex(content, matcher.end(), "", endIndex);
 
 			// Create Entity object
 			Entity entity = ImmutableEntity.builder()
