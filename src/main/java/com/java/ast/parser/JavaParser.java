@@ -40,15 +40,15 @@ public class JavaParser {
 
     private static final Logger log = LoggerFactory.getLogger(JavaParser.class);
 
-    private final CompilationUnit parser;
+    private final CompilationUnit compilationUnit;
     private final ParserHelper parserHelper;
     private final ExtractSamePkgClass extractSamePkgClass;
     private final List<File> allJavaFiles;
 
-    public JavaParser(CompilationUnit parser, List<File> allJavaFiles) {
-        this.parser = parser;
-        this.parserHelper = ParserHelper.create(parser);
-        this.extractSamePkgClass = ExtractSamePkgClass.create(parser);
+    public JavaParser(CompilationUnit compilationUnit, List<File> allJavaFiles) {
+        this.compilationUnit = compilationUnit;
+        this.parserHelper = ParserHelper.create(compilationUnit);
+        this.extractSamePkgClass = ExtractSamePkgClass.create(compilationUnit);
         this.allJavaFiles = allJavaFiles;
     }
 
@@ -62,9 +62,9 @@ public class JavaParser {
      * types, or that type is an enum, record or annotation.
      */
     public boolean isInterface() {
-        if (parser == null || parser.getTypes().isEmpty())
+        if (compilationUnit == null || compilationUnit.getTypes().isEmpty())
             return false;
-        TypeDeclaration<?> type = parser.getTypes().get(0);
+        TypeDeclaration<?> type = compilationUnit.getTypes().get(0);
         if (type instanceof ClassOrInterfaceDeclaration) {
             ClassOrInterfaceDeclaration classOrInterface = (ClassOrInterfaceDeclaration) type;
             return classOrInterface.isInterface();
@@ -78,7 +78,7 @@ public class JavaParser {
      */
     public String getPackageName(String javaFileName) {
         try {
-            return parser.getPackageDeclaration().get().getNameAsString();
+            return compilationUnit.getPackageDeclaration().get().getNameAsString();
 
         } catch (Exception e) {
             log.info("Package declaration is missing in the Java file: {} ", javaFileName);
@@ -87,7 +87,7 @@ public class JavaParser {
     }
 
     public List<String> getImports() {
-        return parser.getImports().stream().map(i -> i.getNameAsString()).collect(Collectors.toList());
+        return compilationUnit.getImports().stream().map(i -> i.getNameAsString()).collect(Collectors.toList());
     }
 
     /**
@@ -99,7 +99,7 @@ public class JavaParser {
     public List<Entity> getFieldAndMethods(String methodName) {
         List<Entity> fieldsAndMethods = new ArrayList<>();
         List<Entity> childEntitylist = new ArrayList<>();
-        parser.findAll(ClassOrInterfaceDeclaration.class).forEach(entity -> {
+        compilationUnit.findAll(ClassOrInterfaceDeclaration.class).forEach(entity -> {
             ImmutableEntity.Builder entityBuilder = ImmutableEntity.builder();
             EntityParser entityParser = EntityParser.create(entity);
             List<Constructor> entityConstructor = new ArrayList<>();
@@ -137,7 +137,7 @@ public class JavaParser {
             }
             // Every entity receives the same records list: all records found anywhere in the file,
             // not only its own.
-            Entity entityy = entityBuilder.name(entityParser.getEntityName())
+            Entity entityInfo = entityBuilder.name(entityParser.getEntityName())
                     .accessSpecifier(entityParser.getEntityAccessSpecifier())
                     .parentClass(parentClass)
                     .parentInterface(parentinterface)
@@ -150,7 +150,7 @@ public class JavaParser {
                     .records(getRecordsInClass())
                     .build();
 
-            fieldsAndMethods.add(entityy);
+            fieldsAndMethods.add(entityInfo);
         });
         // Entries that also appear as a nested class are dropped, so each nested type is listed
         // only under its parent. Matching is by simple name alone, so a top-level class sharing a
@@ -171,7 +171,7 @@ public class JavaParser {
             List<Map<String, Object>> importList) {
         List<DeferEntity> fieldsAndMethods = new ArrayList<>();
         List<Entity> childEntitylist = new ArrayList<>();
-        parser.findAll(ClassOrInterfaceDeclaration.class).forEach(entity -> {
+        compilationUnit.findAll(ClassOrInterfaceDeclaration.class).forEach(entity -> {
             ImmutableDeferEntity.Builder deferEntityBuilder = ImmutableDeferEntity.builder();
             EntityParser deferEntityParser = EntityParser.create(entity);
             List<Constructor> entityConstructor = new ArrayList<>();
@@ -190,15 +190,15 @@ public class JavaParser {
                 entityFields.add(fieldInfo);
             });
             List<Method> usedMethods = new ArrayList<>();
-            String dtype = deferEntityParser.getEntityName();
+            String entityName = deferEntityParser.getEntityName();
 
             // With an empty call map, or a type absent from it, no method is kept.
             if (!currentFileEntitys.isEmpty()) {
-                entityMethods.forEach(amap -> {
+                entityMethods.forEach(method -> {
 
-                    if (currentFileEntitys.containsKey(dtype)
-                            && currentFileEntitys.get(dtype).contains(amap.name())) {
-                        usedMethods.add(amap);
+                    if (currentFileEntitys.containsKey(entityName)
+                            && currentFileEntitys.get(entityName).contains(method.name())) {
+                        usedMethods.add(method);
                     }
                 });
             }
@@ -209,7 +209,7 @@ public class JavaParser {
             if (childEntity != null) {
                 childEntitylist.addAll(childEntity);
             }
-            DeferEntity entityy = deferEntityBuilder.name(deferEntityParser.getEntityName())
+            DeferEntity deferEntity = deferEntityBuilder.name(deferEntityParser.getEntityName())
                     .accessSpecifier(deferEntityParser.getEntityAccessSpecifier())
                     .imports(importList)
                     .parentClass(parentClass)
@@ -222,7 +222,7 @@ public class JavaParser {
                     .annotations(deferEntityParser.getUsedAnnotations())
                     .build();
 
-            fieldsAndMethods.add(entityy);
+            fieldsAndMethods.add(deferEntity);
         });
         if (childEntitylist != null) {
             fieldsAndMethods.removeIf(
@@ -329,7 +329,7 @@ public class JavaParser {
      */
     public List<Entity> getRecordsInClass() {
         List<Entity> recordEntities = new ArrayList<>();
-        parser.findAll(RecordDeclaration.class).forEach(record -> {
+        compilationUnit.findAll(RecordDeclaration.class).forEach(record -> {
             ImmutableEntity.Builder entityBuilder = ImmutableEntity.builder();
             RecordParser entityParser = RecordParser.create(record);
             List<Field> recordFields = record.getParameters()
@@ -359,7 +359,7 @@ public class JavaParser {
      */
     public List<Entity> getRecordsOutsideClass() {
         List<Entity> recordEntities = new ArrayList<>();
-        List<RecordDeclaration> records = parser.findAll(RecordDeclaration.class);
+        List<RecordDeclaration> records = compilationUnit.findAll(RecordDeclaration.class);
         for (RecordDeclaration record : records) {
             if (!record.getParentNode().isPresent()
                     || record.getParentNode().get() instanceof ClassOrInterfaceDeclaration) {
