@@ -36,7 +36,7 @@ public class JavaParserProcessor {
      */
     public static void process(File repoDirOrJavaFile, String methodName, File repoBaseDir, String outputPath) throws IOException {
         // Store both Java files & test files separately
-        Map<String, Map<String, JavaFileInfo>> resultstest = new HashMap<>();
+        Map<String, Map<String, JavaFileInfo>> testResults = new HashMap<>();
         Map<String, Map<String, JavaFileInfo>> results = new HashMap<>();
 
         if (repoDirOrJavaFile.isDirectory()) {
@@ -48,11 +48,11 @@ public class JavaParserProcessor {
             // Process test case files
             log.info("Processing Test Dir:");
             // The test pass scans the same directories; only the file filter differs, so results
-            // and resultstest are filled independently.
-            javaFileBatchProcessor.process(repoDirOrJavaFile, repoBaseDir, resultstest, true);
+            // and testResults are filled independently.
+            javaFileBatchProcessor.process(repoDirOrJavaFile, repoBaseDir, testResults, true);
 
         } else {
-            // A single file never fills resultstest, so no method-test mapping is made for it.
+            // A single file never fills testResults, so no method-test mapping is made for it.
             log.info("Processing Java File: {}", repoDirOrJavaFile);
             try {
                 javaFileProcessor.process(repoDirOrJavaFile, methodName, repoBaseDir, results);
@@ -72,10 +72,10 @@ public class JavaParserProcessor {
                 String resultsJson = Utils.writeJsonToString(results);
                 String jsonToWrite;
 
-                if (!resultstest.isEmpty()) {
+                if (!testResults.isEmpty()) {
                     // Generate method-test mapping only if both java files and test files exist
-                    String resultstestJson = Utils.writeJsonToString(resultstest);
-                    jsonToWrite = TestMethodLinker.linkTestCasesToMethods(resultsJson, resultstestJson);
+                    String testResultsJson = Utils.writeJsonToString(testResults);
+                    jsonToWrite = TestMethodLinker.linkTestCasesToMethods(resultsJson, testResultsJson);
                     log.info("Both Java files and test files found, generating method-test mapping.");
                 } else {
                     // If no test files are present, store JSON corresponding to java files only
